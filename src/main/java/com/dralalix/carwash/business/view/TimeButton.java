@@ -1,0 +1,81 @@
+package com.dralalix.carwash.business.view;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.os.CountDownTimer;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.widget.Button;
+
+import com.dralalix.carwash.business.R;
+
+/**
+ * 计时按钮，控制在足够的计时时间时才能点击的按钮
+ *
+ */
+public class TimeButton extends Button {
+    private TimeCounter mTimeCounter;
+    private String mTextBefore;
+    private String mTextAfter;
+
+    public TimeButton(Context context) {
+        this(context, null);
+    }
+
+    public TimeButton(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public TimeButton(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+
+        TypedArray mTypedArray = context.obtainStyledAttributes(attrs, R.styleable.TimeButton);
+        mTextBefore = mTypedArray.getString(R.styleable.TimeButton_textbefore);
+        mTextAfter = mTypedArray.getString(R.styleable.TimeButton_textafter);
+        long timeLength = mTypedArray.getInteger(R.styleable.TimeButton_timelength, 60000);
+        setTimeLength(timeLength);
+        setTextBefore(TextUtils.isEmpty(mTextBefore) ? "获取验证码" : mTextBefore);
+        setTextAfter(TextUtils.isEmpty(mTextAfter) ? "秒后重新获取" : mTextAfter);
+    }
+
+
+    public TimeButton setTimeLength(long time) {
+        mTimeCounter = new TimeCounter(time, 1000);
+        return this;
+    }
+
+    public TimeButton setTextBefore(String text) {
+        mTextBefore = text;
+        setText(mTextBefore);
+        return this;
+    }
+
+    public TimeButton setTextAfter(String text) {
+        mTextAfter = text;
+        return this;
+    }
+
+    public void start() {
+        if (mTimeCounter != null) {
+            mTimeCounter.start();
+        }
+    }
+
+    private class TimeCounter extends CountDownTimer {
+        public TimeCounter(long millisInFuture, long countDownInterval) {
+            super(millisInFuture, countDownInterval);
+        }
+
+        @Override
+        public void onTick(long l) {
+            TimeButton.this.setEnabled(false);
+            TimeButton.this.setText(l / 1000 + mTextAfter);
+        }
+
+        @Override
+        public void onFinish() {
+            TimeButton.this.setText(mTextBefore);
+            TimeButton.this.setEnabled(true);
+        }
+    }
+}
