@@ -52,7 +52,7 @@ public class FastJsonRequest extends RestRequest<JsonObject> {
             return JSON.parseObject(result, JsonObject.class);
         } catch (Throwable e) {
             Map<String, Object> map = new HashMap<>();
-            map.put("code", 0);
+            map.put("status", -1);
             map.put("url", url());
             map.put("result", "");
             map.put("msg", "解析数据时发生错误。");

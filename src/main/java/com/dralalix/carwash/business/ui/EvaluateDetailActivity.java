@@ -11,6 +11,7 @@ import com.android.app.base.BaseActivity;
 import com.android.assist.Toastor;
 import com.yolanda.nohttp.Logger;
 import com.yolanda.nohttp.rest.Response;
+import com.dralalix.carwash.business.Constants;
 import com.dralalix.carwash.business.R;
 import com.dralalix.carwash.business.base.JsonObject;
 import com.dralalix.carwash.business.nohttp.CallServer;
@@ -41,7 +42,7 @@ public class EvaluateDetailActivity extends BaseActivity {
 
     private void initView() {
         //发起网络请求
-        FastJsonRequest request = new FastJsonRequest("http://203.0.113.10/index.php/business/evaluate/details");
+        FastJsonRequest request = new FastJsonRequest(Constants.EVALUATE_DETAIL_URL);
         //参数
         request.add("id", mId);
 

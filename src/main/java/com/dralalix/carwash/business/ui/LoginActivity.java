@@ -13,6 +13,7 @@ import com.android.assist.Toastor;
 import com.yolanda.nohttp.Logger;
 import com.yolanda.nohttp.rest.Response;
 import com.dralalix.carwash.business.CWBApp;
+import com.dralalix.carwash.business.Constants;
 import com.dralalix.carwash.business.R;
 import com.dralalix.carwash.business.bean.UserBean;
 import com.dralalix.carwash.business.nohttp.CallServer;
@@ -71,7 +72,7 @@ public class LoginActivity extends BaseActivity {
         }
 
         //发起网络请求
-        GenericsRequest<UserBean> request = new GenericsRequest<>("http://203.0.113.10/index.php/business/user/login", UserBean.class);
+        GenericsRequest<UserBean> request = new GenericsRequest<>(Constants.LOGIN_URL, UserBean.class);
         //参数
         request.add("phone", edit_mobile.getText().toString());
         request.add("password", edit_password.getText().toString());

@@ -11,6 +11,7 @@ import com.android.view.FinalRefreshRecyclerView;
 import com.android.view.recyclerview.LoadMoreRecyclerView;
 import com.yolanda.nohttp.rest.Response;
 import com.dralalix.carwash.business.CWBApp;
+import com.dralalix.carwash.business.Constants;
 import com.dralalix.carwash.business.R;
 import com.dralalix.carwash.business.bean.MessageBean;
 import com.dralalix.carwash.business.nohttp.CallServer;
@@ -59,7 +60,7 @@ public class MessageActivity extends BaseActivity implements SwipeRefreshLayout.
 
     private void getDatas(final int type, boolean isShowDialog) {//type 1.下拉刷新，2.上啦加载更多
         //发起网络请求
-        GenericsRequest<MessageBean> request = new GenericsRequest<>("http://203.0.113.10/index.php/business/message/index", MessageBean.class);
+        GenericsRequest<MessageBean> request = new GenericsRequest<>(Constants.MESSAGE_URL, MessageBean.class);
         //参数
         request.add("token", UserHelper.user.getToken());
         request.add("p", mPage);

@@ -14,6 +14,7 @@ import com.android.app.base.BaseActivity;
 import com.android.view.FinalRefreshLayout;
 import com.android.view.FinalWebView;
 import com.yolanda.nohttp.Logger;
+import com.dralalix.carwash.business.Constants;
 import com.dralalix.carwash.business.R;
 
 public class MessageDetailActivity extends BaseActivity {
@@ -33,7 +34,7 @@ public class MessageDetailActivity extends BaseActivity {
         progressBar.setMax(100);//设置进度条的最大进度
 
         String id = getIntent().getStringExtra("id");
-        final String url = "http://203.0.113.10/index.php/api/message/messageDetails/id/" + id;
+        final String url = Constants.MESSAGE_DETAIL_URL + id;
         Logger.i("webView load :" + url);
 
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {

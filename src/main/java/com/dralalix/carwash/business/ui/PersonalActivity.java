@@ -17,6 +17,7 @@ import com.shell.utils.DialogUtils;
 import com.yolanda.nohttp.Logger;
 import com.yolanda.nohttp.rest.Response;
 import com.dralalix.carwash.business.CWBApp;
+import com.dralalix.carwash.business.Constants;
 import com.dralalix.carwash.business.R;
 import com.dralalix.carwash.business.base.JsonObject;
 import com.dralalix.carwash.business.bean.UserBean;
@@ -119,7 +120,7 @@ public class PersonalActivity extends BaseActivity {
      */
     private void updateUserInfo() {
         GenericsRequest<UserBean> request = new GenericsRequest<UserBean>(
-                                                                                 "http://203.0.113.10/index.php/business/user/businessdetails",
+                                                                                 Constants.USER_INFO_UPDATE_URL,
                                                                                  UserBean.class);
         request.add("token", UserHelper.user.getToken());
         request.setTag(TAG);
@@ -149,7 +150,7 @@ public class PersonalActivity extends BaseActivity {
      */
     private void setStoreClosed(final boolean closed) {
         FastJsonRequest request = new FastJsonRequest(
-                                                             "http://203.0.113.10/index.php/business/user/isdisable");
+                                                             Constants.STORE_CLOSE_URL);
         request.add("token", UserHelper.user.getToken());
         request.add("status", closed ? 0 : 1);
         CallServer.getRequestInstance().add(0, request, new HttpListener<JsonObject>(this, true) {

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.android.app.base.BaseActivity;
 import com.android.assist.Toastor;
 import com.yolanda.nohttp.rest.Response;
+import com.dralalix.carwash.business.Constants;
 import com.dralalix.carwash.business.R;
 import com.dralalix.carwash.business.base.JsonObject;
 import com.dralalix.carwash.business.nohttp.CallServer;
@@ -68,7 +69,7 @@ public class ReversePasswordActivity extends BaseActivity {
      */
     public void getVerifyCode(final View view) {
         FastJsonRequest request = new FastJsonRequest(
-                                                             "http://203.0.113.10/index.php/api/user/shortMessage");
+                                                             Constants.VERIFY_URL);
         request.setTag(TAG);
         request.add("phone", UserHelper.user.getTel());
         CallServer.getRequestInstance().add(0, request, new HttpListener<JsonObject>(this, true) {
@@ -104,7 +105,7 @@ public class ReversePasswordActivity extends BaseActivity {
         if (Utils.isVerifyCodeValid(edit_verify, mRealCode) &&
             Utils.isPasswordValid(edit_password, edit_password_confirm)) {
             FastJsonRequest request = new FastJsonRequest(
-                                                                 "http://203.0.113.10/index.php/business/user/editPassword");
+                                                                 Constants.REVERSE_PASSWORD_URL);
             request.add("token", UserHelper.user.getToken());
             request.add("code", edit_verify.getText().toString());
             request.add("newPassword", edit_password.getText().toString());

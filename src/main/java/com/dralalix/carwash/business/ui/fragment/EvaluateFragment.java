@@ -11,6 +11,7 @@ import com.android.view.FinalRefreshRecyclerView;
 import com.android.view.recyclerview.LoadMoreRecyclerView;
 import com.yolanda.nohttp.Logger;
 import com.yolanda.nohttp.rest.Response;
+import com.dralalix.carwash.business.Constants;
 import com.dralalix.carwash.business.R;
 import com.dralalix.carwash.business.bean.EvaluateBean;
 import com.dralalix.carwash.business.nohttp.CallServer;
@@ -66,7 +67,7 @@ public class EvaluateFragment extends BaseFragment implements SwipeRefreshLayout
      * 加载数据
      */
     public void setDatas(boolean isLoading) {
-        GenericsRequest<EvaluateBean> request = new GenericsRequest<>("http://203.0.113.10/index.php/business/evaluate/index", EvaluateBean.class);
+        GenericsRequest<EvaluateBean> request = new GenericsRequest<>(Constants.EVALUATE_URL, EvaluateBean.class);
         request.add("token", UserHelper.user.getToken());
         mPage = 1;
         request.add("p", mPage);
@@ -96,7 +97,7 @@ public class EvaluateFragment extends BaseFragment implements SwipeRefreshLayout
      * 加载更多
      */
     public void addDatas() {
-        GenericsRequest<EvaluateBean> request = new GenericsRequest<>("http://203.0.113.10/index.php/business/evaluate/index", EvaluateBean.class);
+        GenericsRequest<EvaluateBean> request = new GenericsRequest<>(Constants.EVALUATE_URL, EvaluateBean.class);
         request.add("token", UserHelper.user.getToken());
         request.add("p", ++mPage);
         CallServer.getRequestInstance().add(0, request, new HttpListener<EvaluateBean>(getActivity()) {

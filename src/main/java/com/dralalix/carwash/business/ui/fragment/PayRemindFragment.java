@@ -10,6 +10,7 @@ import com.android.assist.Toastor;
 import com.android.view.FinalRefreshRecyclerView;
 import com.android.view.recyclerview.LoadMoreRecyclerView;
 import com.yolanda.nohttp.rest.Response;
+import com.dralalix.carwash.business.Constants;
 import com.dralalix.carwash.business.R;
 import com.dralalix.carwash.business.bean.PayRemindBean;
 import com.dralalix.carwash.business.nohttp.CallServer;
@@ -67,7 +68,7 @@ public class PayRemindFragment extends BaseFragment implements SwipeRefreshLayou
      * 加载数据
      */
     public void setDatas(boolean isLoading) {
-        GenericsRequest<PayRemindBean> request = new GenericsRequest<>("http://203.0.113.10/index.php/business/order/index", PayRemindBean.class);
+        GenericsRequest<PayRemindBean> request = new GenericsRequest<>(Constants.ORDER_URL, PayRemindBean.class);
         request.add("token", UserHelper.user.getToken());
         mPage = 1;
         request.add("p", mPage);
@@ -96,7 +97,7 @@ public class PayRemindFragment extends BaseFragment implements SwipeRefreshLayou
      * 加载更多
      */
     public void addDatas() {
-        GenericsRequest<PayRemindBean> request = new GenericsRequest<>("http://203.0.113.10/index.php/business/order/index", PayRemindBean.class);
+        GenericsRequest<PayRemindBean> request = new GenericsRequest<>(Constants.ORDER_URL, PayRemindBean.class);
         request.add("token", UserHelper.user.getToken());
         request.add("p", ++mPage);
         CallServer.getRequestInstance().add(1, request, new HttpListener<PayRemindBean>(getActivity()) {
