@@ -153,7 +153,7 @@ public abstract class SectionAdapter<K, E>
 			gridManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
 				@Override
 				public int getSpanSize(int position) {
-					return isGroup(position) ? 1 : gridManager.getSpanCount();
+					return isGroup(position) ? gridManager.getSpanCount() : 1;
 				}
 			});
 		}
