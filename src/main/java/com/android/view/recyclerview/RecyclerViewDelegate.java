@@ -124,9 +124,11 @@ public class RecyclerViewDelegate extends RVDelegate {
 
     @Override
     public void removeHeaderView(View header) {
-        // Removal does not refresh the divider's header or footer counts.
+        // Removal refreshes the divider's counts as well, so it keeps leaving out only headers
+        // and footers.
         if (mAdapter instanceof AdapterWrapper) {
             ((AdapterWrapper) mAdapter).removeHeaderView(header);
+            updateDividerCounts();
         }
     }
 
@@ -134,6 +136,7 @@ public class RecyclerViewDelegate extends RVDelegate {
     public void removeHeaderView(int position) {
         if (mAdapter instanceof AdapterWrapper) {
             ((AdapterWrapper) mAdapter).removeHeaderView(position);
+            updateDividerCounts();
         }
     }
 
@@ -141,6 +144,7 @@ public class RecyclerViewDelegate extends RVDelegate {
     public void removeFooterView(View footer) {
         if (mAdapter instanceof AdapterWrapper) {
             ((AdapterWrapper) mAdapter).removeFooterView(footer);
+            updateDividerCounts();
         }
     }
 
@@ -148,6 +152,14 @@ public class RecyclerViewDelegate extends RVDelegate {
     public void removeFooterView(int position) {
         if (mAdapter instanceof AdapterWrapper) {
             ((AdapterWrapper) mAdapter).removeFooterView(position);
+            updateDividerCounts();
+        }
+    }
+
+    private void updateDividerCounts() {
+        if (mSimpleItemDecoration != null) {
+            mSimpleItemDecoration.setHeaderCount(getHeaderViewCount());
+            mSimpleItemDecoration.setFooterCount(getFooterViewCount());
         }
     }
 

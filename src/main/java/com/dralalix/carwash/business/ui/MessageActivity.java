@@ -103,6 +103,7 @@ public class MessageActivity extends BaseActivity implements SwipeRefreshLayout.
                 if (type == REFRESH) {
                     mRecyclerView.setRefreshing(false);
                 } else {
+                    mPage--;//这一页没有加载到，重试时还加载这一页
                     mRecyclerView.loadMoreFailure();
                 }
             }

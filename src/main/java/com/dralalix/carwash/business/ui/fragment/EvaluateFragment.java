@@ -116,6 +116,7 @@ public class EvaluateFragment extends BaseFragment implements SwipeRefreshLayout
 
             @Override
             public void onFailure(int what, Response<EvaluateBean> response) {
+                mPage--;//这一页没有加载到，重试时还加载这一页
                 mRecyclerView.loadMoreFailure();
             }
         });

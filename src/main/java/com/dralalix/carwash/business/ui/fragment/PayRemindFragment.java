@@ -116,6 +116,7 @@ public class PayRemindFragment extends BaseFragment implements SwipeRefreshLayou
 
             @Override
             public void onFailure(int what, Response<PayRemindBean> response) {
+                mPage--;//这一页没有加载到，重试时还加载这一页
                 mRecyclerView.loadMoreFailure();
             }
         });
