@@ -40,8 +40,8 @@ import java.util.concurrent.ThreadFactory;
 
 /**
  * The shop owners' API: login, verification code, password, store open/closed, user details, and pages of 10
- * orders, messages and evaluations. Answers are JSON {"status", "msg", "data"}: 0 success, 402 unknown token,
- * 1 refused input. A login gives the user a new token and retires the previous one.
+ * orders, messages and evaluations (a page with no items has no data). Answers are JSON {"status", "msg", "data"}:
+ * 0 success, 402 unknown token, 1 refused input. A login gives the user a new token and retires the previous one.
  */
 public final class ShopServer {
 
@@ -338,7 +338,7 @@ public final class ShopServer {
         for (long i = from; i < all.size() && i < from + PAGE_SIZE; i++) {
             list.add(pick(all.get((int) i), keys));
         }
-        return answer(OK, "获取成功", list);
+        return answer(OK, "获取成功", list.isEmpty() ? null : list);
     }
 
     private JSONObject evaluateDetails(String id) {

@@ -203,11 +203,9 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
 
     @Override
     public void onBindViewHolder(RecyclerHolder holder, int position, List<Object> payloads) {
-        // pos is the holder's layout position while the item is looked up by the bound position.
-        // The two can differ while adapter updates are pending.
-        final int pos = holder.getLayoutPosition();
+        // onBind gets the position its item was looked up with, this adapter's own.
         final T data = getItem(position);
-        this.onBind(holder, pos, data, payloads);
+        this.onBind(holder, position, data, payloads);
     }
 
     @Override

@@ -48,13 +48,12 @@ public abstract class MultiRecyclerAdapter<T> extends BaseRecyclerAdapter<T> {
 
     @Override
     public void onBind(RecyclerHolder holder, int position, T item) {
-        convert(holder, item);
+        convert(holder, item, position);
     }
 
-    public void convert(@NonNull RecyclerHolder holder, @Nullable T item) {
-        // Uses the holder's adapter position, which is RecyclerView.NO_POSITION (-1) while updates
-        // are pending.
-        mItemViewDelegateManager.convert(holder, item, holder.getAdapterPosition());
+    public void convert(@NonNull RecyclerHolder holder, @Nullable T item, int position) {
+        // position is the item's own, as onBind got it.
+        mItemViewDelegateManager.convert(holder, item, position);
     }
 
     @Override

@@ -11,6 +11,8 @@ import com.android.view.ViewHost;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,8 +22,11 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MultiRecyclerAdapterTest {
 
+    /** position → item, as the delegates' convert got them. */
+    private final Map<Integer, String> converted = new TreeMap<>();
+
     /** Titles ("#...") in one line, other items in two. */
-    private static ItemViewDelegate<String> delegate(final boolean title) {
+    private ItemViewDelegate<String> delegate(final boolean title) {
         return new ItemViewDelegate<String>() {
             @Override
             public boolean isForViewType(String item, int position) {
@@ -35,6 +40,7 @@ public class MultiRecyclerAdapterTest {
 
             @Override
             public void convert(RecyclerHolder holder, String item, int position) {
+                converted.put(position, item);
                 holder.setText(android.R.id.text1, title ? item.substring(1) : item);
                 if (!title) {
                     holder.setText(android.R.id.text2, item.toUpperCase());
@@ -65,5 +71,7 @@ public class MultiRecyclerAdapterTest {
         }
         assertEquals(asList("0 A", "1 a0/A0", "1 a1/A1", "0 B", "1 b0/B0"), rows);
         assertEquals("header", ViewHost.shown(list).get(0));
+        // onBind and convert get the items' own positions, not counting the header
+        assertEquals("{0=#A, 1=a0, 2=a1, 3=#B, 4=b0}", converted.toString());
     }
 }

@@ -29,7 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * ImageLoader's images, as the app shows them: from the network. A 30 x 20 image, in PNG and in GIF, is served on
+ * ImageLoader's images, as the app shows them: from the network, and one from the app's drawables. A 30 x 20 image, in PNG and in GIF, is served on
  * 127.0.0.1 by the test.
  */
 public class ImageLoaderTest extends AppTestCase {
@@ -92,13 +92,15 @@ public class ImageLoaderTest extends AppTestCase {
         ImageView round = imageView();
         ImageView circle = imageView();
         ImageView animated = imageView();
+        ImageView resource = imageView();
 
         ImageLoader.showImage(plain, url("plain.png"));
         ImageLoader.showRoundImage(round, url("round.png"), 0);
         ImageLoader.showCircleImage(circle, url("circle.png"));
         ImageLoader.showGif(animated, Uri.parse(url("animated.gif")));
+        ImageLoader.showImage(resource, R.drawable.wo);
         await(() -> plain.getDrawable() != null && round.getDrawable() != null && circle.getDrawable() != null
-                && animated.getDrawable() != null);
+                && animated.getDrawable() != null && resource.getDrawable() != null);
 
         // the plain one is fitted to the view; rounded corners keep the size, the circle is cut from the middle square
         assertEquals(60, bitmap(plain).getWidth());

@@ -15,6 +15,14 @@ import com.dralalix.carwash.business.ui.MessageActivity;
 import com.dralalix.carwash.business.ui.MessageDetailActivity;
 import com.dralalix.carwash.business.ui.PersonalActivity;
 
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowWebView;
@@ -42,6 +50,30 @@ public class MessagesTest extends ShopOwnerTestCase {
         idleFor(100);
         scrollToEnd(list);
         await(() -> items(list) == 12);
+        // past the last page: completed, and no page is asked for after it
+        scrollToEnd(list);
+        String completed = messages.getString(com.android.R.string.load_completed);
+        await(() -> completed.equals(footerMessage(list)));
+        AtomicInteger asked = new AtomicInteger();
+        ProxySelector direct = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                asked.incrementAndGet();
+                return direct.select(uri);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+        try {
+            scrollToEnd(list);
+        } finally {
+            ProxySelector.setDefault(direct);
+        }
+        assertEquals(0, asked.get());
+        assertEquals(completed, footerMessage(list));
 
         scrollToTop(list);
         pullToRefresh(list);

@@ -104,7 +104,7 @@ public abstract class SectionAdapter<K, E>
 	}
 
 	public int getChildrenCount(int groupPosition) {
-		return mItems.get(groupPosition).items.size();
+		return mItemCounts.get(groupPosition);
 	}
 
 	public K getGroup(int groupPosition) {
@@ -164,7 +164,7 @@ public abstract class SectionAdapter<K, E>
 		final ViewGroup.LayoutParams lp = holder.itemView.getLayoutParams();
 		if (lp != null && lp instanceof StaggeredGridLayoutManager.LayoutParams) {
 			// In a staggered grid, headers are made to span every column.
-			if (isGroup(holder.getLayoutPosition()))
+			if (holder.getItemViewType() == HEADER_ITEM)
 				((StaggeredGridLayoutManager.LayoutParams) lp).setFullSpan(true);
 		}
 	}
