@@ -1,8 +1,8 @@
 /*
- * Stand-in for the car-wash shop's backend server (the app calls http://<server>/index.php/...): a small working
- * server on com.sun.net.httpserver, bound to 127.0.0.1, with its data from /stubserver/shop-data.json and all its
- * state in memory. Start it with main (port from args[0], the system property stub.port, or 8080) or, in tests,
- * with ShopServer.start(0).
+ * Stand-in for the car-wash shop's backend server (the app calls https://<server>/index.php/...; this stand-in
+ * serves plain HTTP on loopback): a small working server on com.sun.net.httpserver, bound to 127.0.0.1, with its
+ * data from /stubserver/shop-data.json and all its state in memory. Start it with main (port from args[0], the
+ * system property stub.port, or 8080) or, in tests, with ShopServer.start(0).
  */
 package stubserver;
 
@@ -268,9 +268,8 @@ public final class ShopServer {
         }
         String code = String.format(Locale.ROOT, "%06d", random.nextInt(1000000));
         codes.put(phone, code);
-        JSONObject data = new JSONObject(true);
-        data.put("code", code);
-        return answer(OK, "验证码已发送", data);
+        System.out.println("SMS to " + phone + ": " + code);
+        return answer(OK, "验证码已发送", null);
     }
 
     private JSONObject editPassword(Map<String, String> p) {

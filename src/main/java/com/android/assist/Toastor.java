@@ -43,13 +43,14 @@ public class Toastor {
         if (act != null && msg >= 0) {
             handler.post(new Runnable() {
                 public void run() {
-                    // The first toast is kept and reused, so its duration and its context come
-                    // from the first call. A later len has no effect.
+                    // The toast is kept and reused; it and its view hold the application context,
+                    // not the caller's activity, and each call sets its own duration.
                     if (toast == null) {
-                        toast = Toast.makeText(act, msg, len);
+                        toast = Toast.makeText(act.getApplicationContext(), msg, len);
                     }
+                    toast.setDuration(len);
                     // A freshly styled TextView replaces the toast's view on every call.
-                    TextView view = createTextView(act);
+                    TextView view = createTextView(act.getApplicationContext());
                     view.setText(msg);
                     toast.setView(view);
                     toast.show();
@@ -63,9 +64,10 @@ public class Toastor {
             handler.post(new Runnable() {
                 public void run() {
                     if (toast == null) {
-                        toast = Toast.makeText(act, msg, len);
+                        toast = Toast.makeText(act.getApplicationContext(), msg, len);
                     }
-                    TextView view = createTextView(act);
+                    toast.setDuration(len);
+                    TextView view = createTextView(act.getApplicationContext());
                     view.setText(msg);
                     toast.setView(view);
                     toast.show();

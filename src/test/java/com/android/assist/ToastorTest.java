@@ -1,8 +1,10 @@
 package com.android.assist;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
 import android.widget.TextView;
@@ -12,6 +14,7 @@ import com.android.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -29,9 +32,12 @@ public class ToastorTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("订单已保存", latestToastText());
 
-        Toastor.showLong(context, R.string.load_completed);
+        Toastor.showLong(Robolectric.setupActivity(Activity.class), R.string.load_completed);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(context.getString(R.string.load_completed), latestToastText());
+        // a long toast after a short one is long, and it keeps no activity
+        assertEquals(Toast.LENGTH_LONG, ShadowToast.getLatestToast().getDuration());
+        assertSame(context, ShadowToast.getLatestToast().getView().getContext());
 
         Toastor.show(context, "");
         Toastor.show(null, "无处显示");

@@ -111,9 +111,7 @@ public class TitleBar extends FrameLayout {
      * @param context {@link Context}
      */
     public TitleBar(Context context) {
-        // Nothing is inflated here, so the child view fields stay null and every setter below
-        // throws until the attribute constructor is used.
-        super(context);
+        this(context, null);
     }
 
     /**
@@ -293,9 +291,8 @@ public class TitleBar extends FrameLayout {
      */
     public View addViewMenu(View menuView, int what) {
         final View viewMenu = menuView;
-        // Only the id is set. No click listener is attached, so clicks on this view do not reach
-        // OnMenuClickListener.
         viewMenu.setId(what);
+        viewMenu.setOnClickListener(mRightMenuClickListener);
         mMenuLayoutRoot.addView(viewMenu);
         return viewMenu;
     }
@@ -310,6 +307,7 @@ public class TitleBar extends FrameLayout {
     public View addViewMenu(View menuView, ViewGroup.LayoutParams params, int what) {
         final View viewMenu = menuView;
         viewMenu.setId(what);
+        viewMenu.setOnClickListener(mRightMenuClickListener);
         mMenuLayoutRoot.addView(viewMenu, params);
         return viewMenu;
     }

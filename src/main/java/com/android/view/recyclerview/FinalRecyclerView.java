@@ -56,6 +56,11 @@ public class FinalRecyclerView extends RecyclerView {
 
     private RecyclerViewDelegate mDelegate;
 
+    /**
+     * The observer on the current inner adapter; a new setAdapter unregisters it first.
+     */
+    private AdapterWrapperDataObserve mDataObserve;
+
     public RecyclerViewDelegate getDelegate() {
         return mDelegate;
     }
@@ -203,11 +208,16 @@ public class FinalRecyclerView extends RecyclerView {
     public void setAdapter(@Nullable Adapter adapter) {
         // The given adapter is wrapped and never set directly; RecyclerView only ever sees
         // mAdapter, even when adapter is null.
+        if (null != mDataObserve) {
+            mAdapter.getAdapter().unregisterAdapterDataObserver(mDataObserve);
+            mDataObserve = null;
+        }
         mAdapter.setAdapter(adapter);
         super.setAdapter(mAdapter);
         if (null != adapter) {
             // This observer is what carries the inner adapter's notifications to the wrapper.
-            adapter.registerAdapterDataObserver(new AdapterWrapperDataObserve(mAdapter));
+            mDataObserve = new AdapterWrapperDataObserve(mAdapter);
+            adapter.registerAdapterDataObserver(mDataObserve);
         }
         // TreeAdapter is told how many header rows precede its items, counted at the time
         // setAdapter runs.

@@ -4,7 +4,7 @@ public class Constants {
     /**
      * 服务器主机
      */
-    public final static String DNS = System.getProperty("carwash.dns", "http://203.0.113.10/");
+    public final static String DNS = System.getProperty("carwash.dns", "https://203.0.113.10/");
 
     /**
      * BASE URL

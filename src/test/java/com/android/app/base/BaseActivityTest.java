@@ -112,6 +112,13 @@ public class BaseActivityTest {
                 .getDrawable()).getCreatedFromResId());
         // the bar itself stays transparent
         assertEquals(Color.TRANSPARENT, ((ColorDrawable) bar.getBackground()).getColor());
+
+        // made in code, it has its layout and the theme's height too
+        TitleBar plain = new TitleBar(activity);
+        plain.setTitle("消息详情");
+        assertEquals("消息详情", ((TextView) plain.findViewById(R.id.tv_activity_base_title)).getText().toString());
+        assertEquals(bar.getTitleHeight(), plain.getTitleHeight());
+        assertTrue(plain.getTitleHeight() > 0);
     }
 
     private static int themeColor(BaseActivity activity, int attr) {

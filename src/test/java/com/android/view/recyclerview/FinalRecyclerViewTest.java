@@ -109,6 +109,23 @@ public class FinalRecyclerViewTest {
     }
 
     @Test
+    public void anAdapterSetTwiceIsHeardOnce() {
+        final FinalRecyclerView list = new FinalRecyclerView(activity);
+        final TextAdapter adapter = new TextAdapter(activity, items("a", 2));
+        list.setAdapter(adapter);
+        list.setAdapter(adapter);
+        final List<Integer> inserted = new ArrayList<>();
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                inserted.add(positionStart);
+            }
+        });
+        adapter.addItems(items("b", 1));
+        assertEquals(asList(2), inserted);
+    }
+
+    @Test
     public void headerAndFooterSpanAGridSetAfterTheAdapter() {
         final FinalRefreshRecyclerView view = new FinalRefreshRecyclerView(activity);
         view.addHeaderView(row(activity, "header"));

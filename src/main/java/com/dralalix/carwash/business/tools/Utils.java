@@ -202,7 +202,7 @@ public class Utils {
      * @return
      */
     public static boolean isMobile(String mobiles) {
-        Pattern p = Pattern.compile("[1][358]\\d{9}");
+        Pattern p = Pattern.compile("[1][3-9]\\d{9}");
         Matcher m = p.matcher(mobiles);
         return m.matches();
     }
@@ -229,20 +229,16 @@ public class Utils {
     }
 
     /**
-     * 验证码验证
+     * 验证码验证：这里只查是否已输入，验证码是否正确由服务器判断
      *
      * @param view  验证码输入框
-     * @param tCode 原始验证码
      * @return
      */
-    public static boolean isVerifyCodeValid(EditText view, String tCode) {
+    public static boolean isVerifyCodeValid(EditText view) {
         //验证码
         if (isEmpty(view)) {
             //提示输入验证码
             Toastor.show(view.getContext(), R.string.tip_verify_code_empty);
-            return false;
-        } else if (!TextUtils.equals(tCode, view.getText().toString())) {
-            Toastor.show(view.getContext(), R.string.tip_verify_code_unfit);
             return false;
         }
         return true;

@@ -55,6 +55,7 @@ public class LoginActivity extends BaseActivity {
 
                 int width = tv_mobile.getWidth();
                 tv_password.getLayoutParams().width = width;
+                tv_password.requestLayout();
             }
         });
     }

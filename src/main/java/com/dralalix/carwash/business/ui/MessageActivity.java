@@ -91,6 +91,10 @@ public class MessageActivity extends BaseActivity implements SwipeRefreshLayout.
                     }
                 } else {
                     Toastor.show(getContext(), bean.getMsg());
+                    if (type != REFRESH) {
+                        mPage--;//这一页没有加载到，重试时还加载这一页
+                        mRecyclerView.loadMoreFailure();
+                    }
                 }
 
                 if (type == REFRESH) {

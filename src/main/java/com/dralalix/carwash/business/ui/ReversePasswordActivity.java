@@ -28,8 +28,6 @@ import com.dralalix.carwash.business.view.TimeButton;
 public class ReversePasswordActivity extends BaseActivity {
     private TimeButton mTimeButton;
 
-    private String mRealCode;
-
     private static final String TAG = ReversePasswordActivity.class.getSimpleName();
 
     @Override
@@ -60,6 +58,7 @@ public class ReversePasswordActivity extends BaseActivity {
                 int width = tv_password_confirm.getWidth();
                 ViewGroup.LayoutParams layoutParams = tv_password.getLayoutParams();
                 layoutParams.width = width;
+                tv_password.setLayoutParams(layoutParams);
             }
         });
     }
@@ -84,7 +83,6 @@ public class ReversePasswordActivity extends BaseActivity {
                 Toastor.show(getContext(), jsonObject.getMsg());
                 if (jsonObject.isSuccess()) {
                     mTimeButton.start();
-                    mRealCode = jsonObject.getJsonResult().getString("code");
                 }
             }
 
@@ -102,7 +100,7 @@ public class ReversePasswordActivity extends BaseActivity {
         EditText edit_verify = findView(R.id.edit_reverse_password_verify);
         EditText edit_password = findView(R.id.edit_reverse_password_pwd);
         EditText edit_password_confirm = findView(R.id.edit_reverse_password_pwd_confirm);
-        if (Utils.isVerifyCodeValid(edit_verify, mRealCode) &&
+        if (Utils.isVerifyCodeValid(edit_verify) &&
             Utils.isPasswordValid(edit_password, edit_password_confirm)) {
             FastJsonRequest request = new FastJsonRequest(
                                                                  Constants.REVERSE_PASSWORD_URL);

@@ -59,7 +59,7 @@ public class Indicator extends RelativeLayout implements Checkable {
         indicatorTextPadding = ta.getDimensionPixelSize(R.styleable.Indicator_indicatorTextPadding, 5);
         indicatorTextColor = ta.getColorStateList(R.styleable.Indicator_indicatorTextColor);
         indicatorColor = ta.getColor(R.styleable.Indicator_indicatorColor, indicatorColor);
-        indicatorHeight = ta.getDimensionPixelSize(R.styleable.Indicator_indicatorHeight, indicatorHeight);
+        indicatorHeight = ta.getDimensionPixelSize(R.styleable.Indicator_indicatorHeight, DisplayUtils.dp2px(context, indicatorHeight));
         textStr = ta.getString(R.styleable.Indicator_indicatorText);
         textSize = ta.getDimension(R.styleable.Indicator_indicatorTextSize, textSize);
         indicateAble = ta.getBoolean(R.styleable.Indicator_indicateAble, indicateAble);
@@ -82,7 +82,7 @@ public class Indicator extends RelativeLayout implements Checkable {
         //指示条部分
         if(indicateAble) {
             indicator = new View(context);
-            LayoutParams indicatorParams = new LayoutParams(LayoutParams.FILL_PARENT, DisplayUtils.dp2px(context, indicatorHeight));
+            LayoutParams indicatorParams = new LayoutParams(LayoutParams.FILL_PARENT, indicatorHeight);
             indicatorParams.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.id_indicator_text);
             indicatorParams.addRule(RelativeLayout.ALIGN_LEFT, R.id.id_indicator_text);
             indicatorParams.addRule(RelativeLayout.ALIGN_RIGHT, R.id.id_indicator_text);
@@ -112,8 +112,9 @@ public class Indicator extends RelativeLayout implements Checkable {
     }
 
     public void setIndicateAble(boolean indicateAble) {
+        this.indicateAble = indicateAble;
         if(indicator != null) {
-            indicator.setVisibility(indicateAble ? VISIBLE : GONE);
+            indicator.setVisibility(indicateAble && mChecked ? VISIBLE : GONE);
         }
     }
 
@@ -140,6 +141,7 @@ public class Indicator extends RelativeLayout implements Checkable {
                 getResources().getDisplayMetrics());
         LayoutParams layoutParams = (LayoutParams) indicator.getLayoutParams();
         layoutParams.height = paddingPx;
+        indicator.setLayoutParams(layoutParams);
     }
 
     /**
@@ -155,7 +157,7 @@ public class Indicator extends RelativeLayout implements Checkable {
             mChecked = checked;
 
             if(indicator != null) {
-                indicator.setVisibility(mChecked ? VISIBLE : INVISIBLE);
+                indicator.setVisibility(mChecked && indicateAble ? VISIBLE : INVISIBLE);
             }
             if (mChildOnCheckedChangeListener != null) {
                 mChildOnCheckedChangeListener.onCheckedChanged(this,

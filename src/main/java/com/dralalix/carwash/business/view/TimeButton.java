@@ -23,7 +23,7 @@ public class TimeButton extends Button {
     }
 
     public TimeButton(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
+        this(context, attrs, android.R.attr.buttonStyle);
     }
 
     public TimeButton(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -33,6 +33,7 @@ public class TimeButton extends Button {
         mTextBefore = mTypedArray.getString(R.styleable.TimeButton_textbefore);
         mTextAfter = mTypedArray.getString(R.styleable.TimeButton_textafter);
         long timeLength = mTypedArray.getInteger(R.styleable.TimeButton_timelength, 60000);
+        mTypedArray.recycle();
         setTimeLength(timeLength);
         setTextBefore(TextUtils.isEmpty(mTextBefore) ? "获取验证码" : mTextBefore);
         setTextAfter(TextUtils.isEmpty(mTextAfter) ? "秒后重新获取" : mTextAfter);
@@ -59,6 +60,14 @@ public class TimeButton extends Button {
         if (mTimeCounter != null) {
             mTimeCounter.start();
         }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (mTimeCounter != null) {
+            mTimeCounter.cancel();
+        }
+        super.onDetachedFromWindow();
     }
 
     private class TimeCounter extends CountDownTimer {

@@ -2,6 +2,8 @@ package com.dralalix.carwash.business.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +18,7 @@ import com.dralalix.carwash.business.view.TimeButton;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
@@ -31,13 +34,18 @@ public class ResetPasswordTest extends AppTestCase {
                 ((TextView) reset.findViewById(R.id.tv_reverse_mobile_mob)).getText().toString());
 
         TimeButton time = reset.findViewById(R.id.btn_reverse_mobile_time);
+        assertNotNull(time.getBackground());
         time.performClick();
         await(() -> !time.isEnabled());
         assertEquals("验证码已发送", latestToast());
         assertEquals("60秒后重新获取", time.getText().toString());
-        String code = ReflectionHelpers.getField(reset, "mRealCode");
+        // the code goes to the phone alone; the server checks it
+        assertNull(askServer("index.php/api/user/shortMessage", "phone=13900139000").get("data"));
+        String code = ReflectionHelpers.<Map<String, String>>getField(SERVER, "codes").get(UserHelper.user.getTel());
 
-        assertRefused(reset, code + "1", "newpass", "newpass", "验证码不正确");
+        fill(reset, code + "1", "newpass", "newpass");
+        await(() -> "验证码错误".equals(latestToast()));
+        assertFalse(reset.isFinishing());
         assertRefused(reset, code, "12345", "12345", "密码不能少于6位");
         assertRefused(reset, code, "newpass", "newpas5", "两次输入的密码不一致");
         assertRefused(reset, code, "newpass", "", "请再次输入密码确认");

@@ -18,6 +18,7 @@ import com.dralalix.carwash.business.CrashHandler;
 import com.dralalix.carwash.business.R;
 import com.dralalix.carwash.business.bean.UserBean;
 import com.dralalix.carwash.business.tools.UserHelper;
+import com.dralalix.carwash.business.tools.Utils;
 
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
@@ -57,6 +58,9 @@ public class StartLoginTest extends AppTestCase {
         assertEquals("登录成功", latestToast());
         assertEquals("13800138000", UserHelper.user.getPhone());
         assertEquals("13800138000", JPushInterface.getAlias(login, 0));
+        // every mobile range 13x to 19x is a phone number
+        assertTrue(Utils.isMobile("14712345678") && Utils.isMobile("19912345678"));
+        assertFalse(Utils.isMobile("12912345678"));
     }
 
     @Test

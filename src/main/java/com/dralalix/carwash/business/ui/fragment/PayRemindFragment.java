@@ -110,6 +110,7 @@ public class PayRemindFragment extends BaseFragment implements SwipeRefreshLayou
                     mRecyclerView.loadMoreFinish(mAdapter.addItems(bean.getData()));
                 }else{
                     Toastor.show(getContext(), bean.getMsg());
+                    mPage--;//这一页没有加载到，重试时还加载这一页
                     mRecyclerView.loadMoreFinish(bean.getData() != null);
                 }
             }
