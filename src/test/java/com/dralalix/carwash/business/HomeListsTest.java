@@ -23,14 +23,6 @@ import com.dralalix.carwash.business.ui.fragment.PayRemindFragment;
 import com.dralalix.carwash.business.view.Indicator;
 
 import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.ServerSocket;
-import java.net.SocketAddress;
-import java.net.URI;
-import java.util.Collections;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -87,44 +79,11 @@ public class HomeListsTest extends ShopOwnerTestCase {
     @Test
     public void aFailedPageIsLoadedAgainByTappingTheFooter() throws IOException {
         FinalRefreshRecyclerView list = list(PayRemindFragment.class);
-        await(() -> items(list) == 10);
-        idleFor(100);
-        ProxySelector direct = ProxySelector.getDefault();
-        ProxySelector.setDefault(deadProxy());
-        try {
-            scrollToEnd(list);
-            await(() -> footerSays(list, com.android.R.string.load_failed));
-        } finally {
-            ProxySelector.setDefault(direct);
-        }
-
-        list.getTargetView().findViewById(com.android.R.id.footer_load_message).performClick();
-        idleFor(400);
-        await(() -> items(list) > 10);
-        assertEquals(20, items(list));
+        failThenRetry(list, 20);
         list.getTargetView().scrollToPosition(11);
         idleFor(100);
         assertEquals("京E36912", text(list, 11, R.id.item_pay_plate_number));
-    }
-
-    /** Connections go through a proxy that is no longer there: refused, as by a server gone away. */
-    private static ProxySelector deadProxy() throws IOException {
-        int port;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            port = socket.getLocalPort();
-        }
-        List<Proxy> proxy = Collections.singletonList(
-                new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", port)));
-        return new ProxySelector() {
-            @Override
-            public List<Proxy> select(URI uri) {
-                return proxy;
-            }
-
-            @Override
-            public void connectFailed(URI uri, SocketAddress address, IOException e) {
-            }
-        };
+        failThenRetry(list(EvaluateFragment.class), 15);
     }
 
     @Test

@@ -89,6 +89,12 @@ public class MessagesTest extends ShopOwnerTestCase {
     }
 
     @Test
+    public void aFailedPageIsLoadedAgainByTappingTheFooter() throws IOException {
+        MessageActivity messages = launch(MessageActivity.class, null);
+        failThenRetry(find(messages.getWindow().getDecorView(), FinalRefreshRecyclerView.class), 12);
+    }
+
+    @Test
     public void aMessagePageLoadsInTheWebViewAndAPullReloadsIt() {
         MessageDetailActivity detail = launch(MessageDetailActivity.class,
                 new Intent(CWBApp.getAppContext(), MessageDetailActivity.class).putExtra("id", "30012"));

@@ -1,5 +1,6 @@
 package com.dralalix.carwash.business;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,7 +16,16 @@ import android.widget.TextView;
 
 import com.android.view.FinalRefreshRecyclerView;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.ServerSocket;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
 
 import org.robolectric.util.ReflectionHelpers;
 
@@ -71,6 +81,46 @@ public abstract class ShopOwnerTestCase extends AppTestCase {
     protected static String footerMessage(FinalRefreshRecyclerView list) {
         TextView message = (TextView) list.getTargetView().findViewById(com.android.R.id.footer_load_message);
         return message == null ? null : message.getText().toString();
+    }
+
+    /** Page 2 fails to load, as with the server gone away; a tap on the footer loads that same page. */
+    protected static void failThenRetry(FinalRefreshRecyclerView list, int loaded) throws IOException {
+        await(() -> items(list) == 10);
+        idleFor(100);
+        String failed = list.getContext().getString(com.android.R.string.load_failed);
+        ProxySelector direct = ProxySelector.getDefault();
+        ProxySelector.setDefault(deadProxy());
+        try {
+            scrollToEnd(list);
+            await(() -> failed.equals(footerMessage(list)));
+        } finally {
+            ProxySelector.setDefault(direct);
+        }
+
+        list.getTargetView().findViewById(com.android.R.id.footer_load_message).performClick();
+        idleFor(400);
+        await(() -> items(list) > 10);
+        assertEquals(loaded, items(list));
+    }
+
+    /** Connections go through a proxy that is no longer there: refused, as by a server gone away. */
+    private static ProxySelector deadProxy() throws IOException {
+        int port;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        List<Proxy> proxy = Collections.singletonList(
+                new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", port)));
+        return new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                return proxy;
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        };
     }
 
     /**
