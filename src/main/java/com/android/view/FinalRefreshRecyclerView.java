@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.android.R;
+import com.android.view.recyclerview.FinalRecyclerView;
 import com.android.view.recyclerview.LoadMoreRecyclerView;
 import com.android.view.recyclerview.callback.OnCheckListener;
 import com.android.view.recyclerview.callback.OnItemClickListener;
@@ -45,8 +46,7 @@ public class FinalRefreshRecyclerView extends FinalRefreshLayout {
     public FinalRefreshRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mTargetView = new LoadMoreRecyclerView(context);
-        // -1 is MATCH_PARENT, so the list fills this layout in both directions.
-        addView(mTargetView, new ViewGroup.LayoutParams(-1, -1));
+        addView(mTargetView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         // The helper is bound to this layout, not to the inner list.
         mNestedScrollingChildHelper = new NestedScrollingChildHelper(this);
 
@@ -57,8 +57,7 @@ public class FinalRefreshRecyclerView extends FinalRefreshLayout {
         if (drawable != null)
             setDividerDrawable(drawable);
         setDividerHeight(a.getDimensionPixelSize(R.styleable.FinalRefreshRecyclerView_recyclerDividerHeight, getResources().getDimensionPixelSize(R.dimen.dp_1)));
-        // 17 is used when the attribute is absent.
-        setChoiceMode(a.getInt(R.styleable.FinalRefreshRecyclerView_choiceMode, 17));
+        setChoiceMode(a.getInt(R.styleable.FinalRefreshRecyclerView_choiceMode, FinalRecyclerView.CLICK));
 
         mTargetView.setChoiceBackground(a.getDrawable(R.styleable.FinalRefreshRecyclerView_choiceBackground));
         // Recycle only after the last attribute read.

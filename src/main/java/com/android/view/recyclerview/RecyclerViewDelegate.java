@@ -239,10 +239,9 @@ public class RecyclerViewDelegate extends RVDelegate {
 
     @Override
     public void setGridManager(int spanCount, int orientation, boolean reverseLayout) {
-        // Mode 2 is always set for grids, whatever their orientation.
+        // Grid mode is always set for grids, whatever their orientation.
         if (mSimpleItemDecoration != null) {
-            // divider mode 2: grid
-            mSimpleItemDecoration.setDividerMode(2);
+            mSimpleItemDecoration.setDividerMode(SimpleItemDecoration.MODE_GRID);
         }
         GridLayoutManager layoutManager = new GridLayoutManager(mRecyclerView.getContext(), spanCount, orientation, reverseLayout);
         mRecyclerView.setLayoutManager(layoutManager);

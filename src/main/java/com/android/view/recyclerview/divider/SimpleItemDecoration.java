@@ -23,9 +23,9 @@ import android.view.View;
 public class SimpleItemDecoration extends RecyclerView.ItemDecoration {
 
     /**
-     * 网格模式的值（RecyclerViewDelegate.setGridManager 传 2）。
+     * 网格模式的值（RecyclerViewDelegate.setGridManager 传入）。
      */
-    private static final int MODE_GRID = 2;
+    public static final int MODE_GRID = 2;
 
     private static final int DEFAULT_COLOR = 0xFFE5E5E5;
 

@@ -15,6 +15,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.android.app.base.BaseActivity;
 import com.android.assist.Toastor;
 import com.dralalix.carwash.business.CWBApp;
+import com.dralalix.carwash.business.Constants;
 import com.dralalix.carwash.business.R;
 import com.dralalix.carwash.business.nohttp.CallServer;
 import com.dralalix.carwash.business.tools.UserHelper;
@@ -76,7 +77,7 @@ public class MainActivity extends BaseActivity implements IndicatorGroup.OnCheck
         mBadgeView.setWidth(dimen);
         mBadgeView.setHeight(dimen);
         mBadgeView.setBadgeMargin(getResources().getDimensionPixelSize(R.dimen.dp_15));
-        mBadgeView.setBadgePosition(2);
+        mBadgeView.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 
         mViewPager = (ViewPager) findView(R.id.frame_main_content);
         mViewPager.setPageMargin(getResources().getDimensionPixelSize(R.dimen.dp_5));
@@ -98,7 +99,7 @@ public class MainActivity extends BaseActivity implements IndicatorGroup.OnCheck
     @Override
     protected void onResume() {
         super.onResume();
-        if (CWBApp.getKeeper().get("is_new_message", false)) {//是否有新消息
+        if (CWBApp.getKeeper().get(Constants.IS_MESSAGE_UPDATE, false)) {//是否有新消息
             mBadgeView.show();
         } else {
             mBadgeView.hide();

@@ -46,7 +46,7 @@ public class MessageActivity extends BaseActivity implements SwipeRefreshLayout.
         mRecyclerView.setBackgroundColor(getResources().getColor(R.color.colorPageGround));
 
         //如果用户进入了我的消息界面就将未读消息置为false
-        CWBApp.getKeeper().put("is_new_message", false);
+        CWBApp.getKeeper().put(Constants.IS_MESSAGE_UPDATE, false);
 
         mRecyclerView.setLinearManager();
         mRecyclerView.setDividerDrawable(R.drawable.common_divider_bg);

@@ -131,7 +131,7 @@ public class PersonalActivity extends BaseActivity {
                 Logger.e(userBean.toString());
                 if (userBean.isSuccess()) {
                     UserHelper.update(userBean.getData());
-                    CWBApp.getKeeper().put("user_info_update", false);
+                    CWBApp.getKeeper().put(Constants.IS_USER_INFO_UPDATE, false);
                     initView();
                 } else {
                     Toastor.show(getContext(), userBean.getMsg());
@@ -196,7 +196,7 @@ public class PersonalActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         updateUserInfo();
-        boolean isNewMessage = CWBApp.getKeeper().get("is_new_message", false);
+        boolean isNewMessage = CWBApp.getKeeper().get(Constants.IS_MESSAGE_UPDATE, false);
         if (isNewMessage) {
             setVisibility(R.id.view_message_badge, View.VISIBLE);
         } else {
