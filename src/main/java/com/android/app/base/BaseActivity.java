@@ -53,13 +53,13 @@ public abstract class BaseActivity extends SimpleBaseActivity {
         StatusBarHelper helper = new StatusBarHelper(this, 0, 1);
         helper.setColor(getStatusBarColor());
         //标题栏
-        mTitleBar = (TitleBar) findViewById(R.id.layout_activity_base_title);
+        mTitleBar = findViewById(R.id.layout_activity_base_title);
         mTitleBar.setOnHomeClickListener(mHomeClickListener);
         mTitleBar.setOnMenuClickListener(mMenuClickListener);
         //内容布局
-        mContentLayoutRoot = (ViewGroup) findViewById(R.id.layout_activity_base_content_root);
+        mContentLayoutRoot = findViewById(R.id.layout_activity_base_content_root);
         //底层布局
-        mParentLayoutRoot = (ViewGroup) findViewById(R.id.layout_activity_root);
+        mParentLayoutRoot = findViewById(R.id.layout_activity_root);
         //绑定控件
         onBind(mParentLayoutRoot, savedInstanceState);
     }

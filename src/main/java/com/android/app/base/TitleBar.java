@@ -150,9 +150,9 @@ public class TitleBar extends FrameLayout {
         a.recycle();
 
         // 初始化控件
-        mIvLeftBar = (ImageView) findViewById(R.id.iv_activity_base_back);
+        mIvLeftBar = findViewById(R.id.iv_activity_base_back);
         mIvLeftBar.setOnClickListener(mLeftButtonClickListener);
-        mTvTitle = (TextView) findViewById(R.id.tv_activity_base_title);
+        mTvTitle = findViewById(R.id.tv_activity_base_title);
         // The layout must use a RelativeLayout and a LinearLayout for these ids, or the casts
         // throw ClassCastException.
         mTitleContentRoot = (RelativeLayout) findViewById(R.id.layout_activity_base_title_content);
@@ -324,7 +324,7 @@ public class TitleBar extends FrameLayout {
         // Ids are not checked for duplicates; two items with the same what cannot be told apart in
         // onMenuClick.
         final View view = LayoutInflater.from(getContext()).inflate(R.layout.menu_button_text, null, false);
-        final TextView textView = (TextView) view.findViewById(R.id.tv_activity_base_menu_text);
+        final TextView textView = view.findViewById(R.id.tv_activity_base_menu_text);
         // Text items take the full bar height, so the tap area spans the whole bar vertically.
         textView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, mHeight));
         textView.setId(what);
@@ -344,7 +344,7 @@ public class TitleBar extends FrameLayout {
     @SuppressLint("InflateParams")
     public View createTextMenu(int what, CharSequence titleId, @ColorInt int textColor) {
         final View view = LayoutInflater.from(getContext()).inflate(R.layout.menu_button_text, null, false);
-        final TextView textView = (TextView) view.findViewById(R.id.tv_activity_base_menu_text);
+        final TextView textView = view.findViewById(R.id.tv_activity_base_menu_text);
         textView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, mHeight));
         textView.setId(what);
         textView.setText(titleId);
@@ -363,7 +363,7 @@ public class TitleBar extends FrameLayout {
     @SuppressLint("InflateParams")
     public View createImageMenu(int what, @DrawableRes int imageId) {
         final View view = LayoutInflater.from(getContext()).inflate(R.layout.menu_button_image, null, false);
-        ImageView imageView = (ImageView) view.findViewById(R.id.iv_activity_base_menu_image);
+        ImageView imageView = view.findViewById(R.id.iv_activity_base_menu_image);
         // Image items are square, mHeight on each side.
         imageView.setLayoutParams(new ViewGroup.LayoutParams(mHeight, mHeight));
         imageView.setId(what);

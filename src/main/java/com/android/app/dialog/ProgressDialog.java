@@ -48,8 +48,8 @@ public class ProgressDialog {
     public ProgressDialog builder() {
         // 获取Dialog布局
         View view = LayoutInflater.from(context).inflate(R.layout.view_loadingdialog, null);
-        progressBar = (CircularProgressBar) view.findViewById(R.id.progress_loading);
-        loadingText = (TextView) view.findViewById(R.id.txt_loading);
+        progressBar = view.findViewById(R.id.progress_loading);
+        loadingText = view.findViewById(R.id.txt_loading);
 
         dialog = new Dialog(context, R.style.DialogStyle);
         dialog.setContentView(view, new WindowManager.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));

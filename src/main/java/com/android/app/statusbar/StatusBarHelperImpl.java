@@ -40,7 +40,7 @@ abstract class StatusBarHelperImpl {
      * 让Activity的根布局适应系统窗口：内容延伸到状态栏下方时，根布局仍然从状态栏下方开始摆放
      */
     protected void setActivityRootLayoutFitSystemWindowsInternal() {
-        ViewGroup content = (ViewGroup) mActivity.findViewById(android.R.id.content);
+        ViewGroup content = mActivity.findViewById(android.R.id.content);
         if (content == null) {
             return;
         }

@@ -30,8 +30,8 @@ public class LoadFooterView extends RelativeLayout implements BaseFooter {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.listview_vertical_footer, this);
         mLayoutLoading = findViewById(R.id.footer_load_layout);
-        mTvLoading = (TextView) findViewById(R.id.footer_hint_loading);
-        mTvMessage = (TextView) findViewById(R.id.footer_load_message);
+        mTvLoading = findViewById(R.id.footer_hint_loading);
+        mTvMessage = findViewById(R.id.footer_load_message);
 
         // The message is enabled only in STATE_FAILED, so this acts as a retry. With no listener
         // set, a tap does nothing.

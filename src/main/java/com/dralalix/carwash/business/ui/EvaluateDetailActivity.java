@@ -62,7 +62,7 @@ public class EvaluateDetailActivity extends BaseActivity {
                     setText(R.id.tv_evaluate_time, Utils.formatSimpleDate(object.getLong("add_time")));
 
                     setText(R.id.tv_evaluate_content,object.getString("content"));
-                    RatingBar ratingBar= (RatingBar) findView(R.id.ratingbar_evaluate);
+                    RatingBar ratingBar = findView(R.id.ratingbar_evaluate);
                     ratingBar.setVisibility(View.VISIBLE);
                     ratingBar.setRating(object.getFloatValue("star"));
                 } else {

@@ -43,8 +43,8 @@ public class LoginActivity extends BaseActivity {
     }
 
     private void initLayoutParams() {
-        final TextView tv_mobile = (TextView) findView(R.id.tv_login_mobile);
-        final TextView tv_password = (TextView) findView(R.id.tv_login_password);
+        final TextView tv_mobile = findView(R.id.tv_login_mobile);
+        final TextView tv_password = findView(R.id.tv_login_password);
 
         //使用这种方法，宽度拿到最新值
         ViewTreeObserver observer = tv_mobile.getViewTreeObserver();
@@ -61,8 +61,8 @@ public class LoginActivity extends BaseActivity {
     }
 
     public void login(View view){
-        EditText edit_mobile = (EditText) findView(R.id.edit_login_mobile);
-        EditText edit_password = (EditText) findView(R.id.edit_login_password);
+        EditText edit_mobile = findView(R.id.edit_login_mobile);
+        EditText edit_password = findView(R.id.edit_login_password);
 
         if (Utils.isMobileEmpty(edit_mobile)) {
             return;

@@ -79,11 +79,11 @@ public class MainActivity extends BaseActivity implements IndicatorGroup.OnCheck
         mBadgeView.setBadgeMargin(getResources().getDimensionPixelSize(R.dimen.dp_15));
         mBadgeView.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 
-        mViewPager = (ViewPager) findView(R.id.frame_main_content);
+        mViewPager = findView(R.id.frame_main_content);
         mViewPager.setPageMargin(getResources().getDimensionPixelSize(R.dimen.dp_5));
         mViewPager.setAdapter(new MyPageAdapter(getSupportFragmentManager()));
 
-        mGroup = (IndicatorGroup) findView(R.id.indicator_group);
+        mGroup = findView(R.id.indicator_group);
         mGroup.setOnCheckedChangeListener(this);
         mGroup.check(R.id.indicator_pay_remind);
 

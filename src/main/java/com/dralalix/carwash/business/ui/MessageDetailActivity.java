@@ -28,9 +28,9 @@ public class MessageDetailActivity extends BaseActivity {
         setHomeIcon(R.drawable.back_arrow);
         setContentView(R.layout.activity_message_detail);
 
-        final FinalRefreshLayout refreshLayout = (FinalRefreshLayout) findView(R.id.view_message_detail_refresh);
-        final FinalWebView webView = (FinalWebView) findView(R.id.webview_message_detail);
-        final ProgressBar progressBar = (ProgressBar) findView(R.id.webview_message_detail_load_progress);
+        final FinalRefreshLayout refreshLayout = findView(R.id.view_message_detail_refresh);
+        final FinalWebView webView = findView(R.id.webview_message_detail);
+        final ProgressBar progressBar = findView(R.id.webview_message_detail_load_progress);
         progressBar.setMax(100);//设置进度条的最大进度
 
         String id = getIntent().getStringExtra("id");
