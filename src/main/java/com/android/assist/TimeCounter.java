@@ -5,7 +5,7 @@ package com.android.assist;
  */
 public class TimeCounter {
 
-    private long t;
+    private long mStartTime;
 
     /**
      * 创建时就开始计时
@@ -18,15 +18,15 @@ public class TimeCounter {
      * 记录并返回开始时间
      */
     public long start() {
-        t = System.currentTimeMillis();
-        return t;
+        mStartTime = System.currentTimeMillis();
+        return mStartTime;
     }
 
     /**
      * 从开始到现在的耗时
      */
     public long duration() {
-        return System.currentTimeMillis() - t;
+        return System.currentTimeMillis() - mStartTime;
     }
 
     /**
@@ -34,8 +34,8 @@ public class TimeCounter {
      */
     public long durationRestart() {
         long now = System.currentTimeMillis();
-        long d = now - t;
-        t = now;
-        return d;
+        long duration = now - mStartTime;
+        mStartTime = now;
+        return duration;
     }
 }

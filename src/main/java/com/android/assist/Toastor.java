@@ -81,9 +81,9 @@ public class Toastor {
         textView.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.common_toast_bg));
         textView.setTextColor(Color.WHITE);
         textView.setGravity(Gravity.CENTER);
-        int wh = context.getResources().getDimensionPixelOffset(R.dimen.dp_20);
-        int hv = context.getResources().getDimensionPixelOffset(R.dimen.dp_10);
-        textView.setPadding(wh, hv, wh, hv);
+        int horizontalPadding = context.getResources().getDimensionPixelOffset(R.dimen.dp_20);
+        int verticalPadding = context.getResources().getDimensionPixelOffset(R.dimen.dp_10);
+        textView.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
         return textView;
     }
 

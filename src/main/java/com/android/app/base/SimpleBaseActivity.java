@@ -66,9 +66,9 @@ public class SimpleBaseActivity extends AppCompatActivity {
         boolean hide = false;
         // No focus, or focus on anything but an EditText, never hides the keyboard.
         if (v != null && (v instanceof EditText)) {
-            int[] l = {0, 0};
-            v.getLocationInWindow(l);
-            int left = l[0], top = l[1], bottom = top + v.getHeight(), right = left
+            int[] location = {0, 0};
+            v.getLocationInWindow(location);
+            int left = location[0], top = location[1], bottom = top + v.getHeight(), right = left
                     + v.getWidth();
             // Both positions use window coordinates, and the bounds are exclusive. For an EditText
             // at (40, 200) of size 300x60, touches with 40 < x < 340 and 200 < y < 260 keep the

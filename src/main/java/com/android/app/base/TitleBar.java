@@ -186,16 +186,15 @@ public class TitleBar extends FrameLayout {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // 左右两边的负边距
-        final int actionBarSize = getResources().getDimensionPixelSize(R.dimen.dp_5);
+        final int sideMargin = getResources().getDimensionPixelSize(R.dimen.dp_5);
 
         // The parent must supply MarginLayoutParams; other types throw ClassCastException, and a
         // detached view has null params.
         final MarginLayoutParams param = (MarginLayoutParams) getLayoutParams();
 
-        // Despite its name, actionBarSize holds dp_5, so the bar reaches that far past both edges
-        // of the parent. The margins change while measuring, so a parent that already read them
+        // The bar reaches sideMargin past both edges of the parent. The margins change while measuring, so a parent that already read them
         // sees the new values only on a later pass.
-        param.leftMargin = param.rightMargin = -actionBarSize;
+        param.leftMargin = param.rightMargin = -sideMargin;
 
         // 复写View的高度，定义成activity定义的标题高度
         super.onMeasure(widthMeasureSpec,

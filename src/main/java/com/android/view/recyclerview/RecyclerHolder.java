@@ -33,8 +33,8 @@ public class RecyclerHolder extends RecyclerView.ViewHolder {
      * assignment, and an id missing from the item yields null.
      */
     @SuppressWarnings("unchecked")
-    public <T extends View> T findView(int ViewId) {
-        return (T) itemView.findViewById(ViewId);
+    public <T extends View> T findView(int viewId) {
+        return (T) itemView.findViewById(viewId);
     }
 
 

@@ -65,11 +65,11 @@ public class Utils {
      * @return
      */
     public final static int getTitleHeight() {
-        int[] ATTRS = new int[]{android.R.attr.actionBarSize};
-        TypedArray typedArray = CWBApp.getAppContext().obtainStyledAttributes(ATTRS);
-        int mHeight = (int) typedArray.getDimension(0, 0);
+        int[] attrs = new int[]{android.R.attr.actionBarSize};
+        TypedArray typedArray = CWBApp.getAppContext().obtainStyledAttributes(attrs);
+        int height = (int) typedArray.getDimension(0, 0);
         typedArray.recycle();
-        return mHeight;
+        return height;
     }
 
     /**

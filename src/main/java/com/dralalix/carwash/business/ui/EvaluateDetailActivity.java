@@ -27,7 +27,7 @@ public class EvaluateDetailActivity extends BaseActivity {
     private String mId;
 
     @Override
-    protected void onBind(ViewGroup root, Bundle savInstanceState) {
+    protected void onBind(ViewGroup root, Bundle savedInstanceState) {
         setTitle(R.string.title_evaluate_detail);
         setTitleTextColor(Color.BLACK);
         setTitleBackground(getResources().getColor(R.color.colorPrimary));

@@ -30,7 +30,7 @@ public class LoginActivity extends BaseActivity {
     private final static String TAG = LoginActivity.class.getSimpleName();
 
     @Override
-    protected void onBind(ViewGroup root, Bundle savInstanceState) {
+    protected void onBind(ViewGroup root, Bundle savedInstanceState) {
         setTitle("登录");
         setTitleTextColor(Color.BLACK);
         setTitleBackground(getResources().getColor(R.color.colorPrimary));

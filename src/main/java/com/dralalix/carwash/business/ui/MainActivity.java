@@ -61,7 +61,7 @@ public class MainActivity extends BaseActivity implements IndicatorGroup.OnCheck
     }
 
     @Override
-    protected void onBind(ViewGroup root, Bundle savInstanceState) {
+    protected void onBind(ViewGroup root, Bundle savedInstanceState) {
         setTitle(R.string.title_home);
         setTitleTextColor(Color.BLACK);
         setTitleBackground(getResources().getColor(R.color.colorPrimary));

@@ -33,7 +33,7 @@ public class MessageActivity extends BaseActivity implements SwipeRefreshLayout.
     private int mPage = 1;
 
     @Override
-    protected void onBind(ViewGroup root, Bundle savInstanceState) {
+    protected void onBind(ViewGroup root, Bundle savedInstanceState) {
         //自动登录
         UserHelper.autoLogin();
 

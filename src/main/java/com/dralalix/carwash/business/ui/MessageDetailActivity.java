@@ -21,7 +21,7 @@ public class MessageDetailActivity extends BaseActivity {
     private boolean mFromPullRefresh;
 
     @Override
-    protected void onBind(ViewGroup root, Bundle savInstanceState) {
+    protected void onBind(ViewGroup root, Bundle savedInstanceState) {
         setTitle(R.string.title_message);
         setTitleTextColor(Color.BLACK);
         setTitleBackground(getResources().getColor(R.color.colorPrimary));

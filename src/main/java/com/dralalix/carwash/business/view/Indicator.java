@@ -136,11 +136,11 @@ public class Indicator extends RelativeLayout implements Checkable {
         if(indicator == null) {
             return;
         }
-        int paddingPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+        int heightPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                 height,
                 getResources().getDisplayMetrics());
         LayoutParams layoutParams = (LayoutParams) indicator.getLayoutParams();
-        layoutParams.height = paddingPx;
+        layoutParams.height = heightPx;
         indicator.setLayoutParams(layoutParams);
     }
 

@@ -29,11 +29,11 @@ public class TimeButton extends Button {
     public TimeButton(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        TypedArray mTypedArray = context.obtainStyledAttributes(attrs, R.styleable.TimeButton);
-        mTextBefore = mTypedArray.getString(R.styleable.TimeButton_textbefore);
-        mTextAfter = mTypedArray.getString(R.styleable.TimeButton_textafter);
-        long timeLength = mTypedArray.getInteger(R.styleable.TimeButton_timelength, 60000);
-        mTypedArray.recycle();
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TimeButton);
+        mTextBefore = typedArray.getString(R.styleable.TimeButton_textbefore);
+        mTextAfter = typedArray.getString(R.styleable.TimeButton_textafter);
+        long timeLength = typedArray.getInteger(R.styleable.TimeButton_timelength, 60000);
+        typedArray.recycle();
         setTimeLength(timeLength);
         setTextBefore(TextUtils.isEmpty(mTextBefore) ? "获取验证码" : mTextBefore);
         setTextAfter(TextUtils.isEmpty(mTextAfter) ? "秒后重新获取" : mTextAfter);
@@ -76,9 +76,9 @@ public class TimeButton extends Button {
         }
 
         @Override
-        public void onTick(long l) {
+        public void onTick(long millisUntilFinished) {
             TimeButton.this.setEnabled(false);
-            TimeButton.this.setText(l / 1000 + mTextAfter);
+            TimeButton.this.setText(millisUntilFinished / 1000 + mTextAfter);
         }
 
         @Override

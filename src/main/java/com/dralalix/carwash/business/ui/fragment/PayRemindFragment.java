@@ -42,10 +42,10 @@ public class PayRemindFragment extends BaseFragment implements SwipeRefreshLayou
     protected void onBind(View view, Bundle savedInstanceState) {
         mRecyclerView = findView(R.id.view_home_list);
         if(isFirst) {
-            View view1 = new View(getContext());
-            view1.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getResources().getDimensionPixelSize(R.dimen.dp_10)));
-            view1.setBackgroundColor(getResources().getColor(R.color.colorPageGround));
-            mRecyclerView.addHeaderView(view1);
+            View headerView = new View(getContext());
+            headerView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getResources().getDimensionPixelSize(R.dimen.dp_10)));
+            headerView.setBackgroundColor(getResources().getColor(R.color.colorPageGround));
+            mRecyclerView.addHeaderView(headerView);
             isFirst = false;
         }
         mRecyclerView.setLinearManager();
