@@ -48,8 +48,7 @@ public class Averager {
             Float sum = 0.0f;
             int size = numList.size();
             for (int i = 0; i < size; i++) {
-                float t = sum;
-                sum = numList.get(i).floatValue() + t;
+                sum += numList.get(i).floatValue();
             }
 
             ret = sum / numList.size();

@@ -57,7 +57,7 @@ public class BaseApplication extends Application {
         if (!openedActivities.isEmpty()) {
             WeakReference<Activity> activityWeakReference = openedActivities.get(className);
             if (activityWeakReference != null) {
-                if ((activityWeakReference.get()) != null) {
+                if (activityWeakReference.get() != null) {
                     contained = true;
                 }
             }

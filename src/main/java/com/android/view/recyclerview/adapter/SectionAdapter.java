@@ -193,8 +193,7 @@ public abstract class SectionAdapter<K, E>
 	public int getItemCount() {
 		int totalCount = getGroupCount();
 		for (int i = 0; i < getGroupCount(); i++) {
-			final int childCount = getChildrenCount(i);
-			totalCount += childCount;
+			totalCount += getChildrenCount(i);
 		}
 		return totalCount;
 	}
