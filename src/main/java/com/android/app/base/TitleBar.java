@@ -192,8 +192,8 @@ public class TitleBar extends FrameLayout {
         // detached view has null params.
         final MarginLayoutParams param = (MarginLayoutParams) getLayoutParams();
 
-        // The bar reaches sideMargin past both edges of the parent. The margins change while measuring, so a parent that already read them
-        // sees the new values only on a later pass.
+        // The bar reaches sideMargin past both edges of the parent. The margins change while
+        // measuring, so a parent that already read them sees the new values only on a later pass.
         param.leftMargin = param.rightMargin = -sideMargin;
 
         // 复写View的高度，定义成activity定义的标题高度
